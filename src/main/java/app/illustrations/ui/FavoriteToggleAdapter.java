@@ -43,7 +43,7 @@ public class FavoriteToggleAdapter extends RecyclerView.Adapter<FavoriteToggleAd
         preferenceListener = (sharedPrefs, key) -> {
             if ("favorite_images".equals(key)) {
                 refreshFavorites();
-                i();
+                notifyDataSetChanged();
             }
         };
         favorites.registerListener(preferenceListener);
@@ -74,7 +74,7 @@ public class FavoriteToggleAdapter extends RecyclerView.Adapter<FavoriteToggleAd
 
         Glide.with(context)
                 .load("file:///android_asset/" + imagePath)
-                .f(GlideDefaults.DISK_STRATEGY)
+                .diskCacheStrategy(GlideDefaults.DISK_STRATEGY)
                 .into(holder.thumbnail);
 
         setFavoriteIcon(holder.favoriteIcon, item.isFavorite());

@@ -56,7 +56,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
         preferenceListener = (sharedPrefs, key) -> {
             if ("favorite_images".equals(key) && !removing) {
                 removeUnfavorited();
-                i();
+                notifyDataSetChanged();
                 if (context instanceof FavoritesActivity) {
                     ((FavoritesActivity) context).onFavoritesChanged();
                 }
@@ -76,9 +76,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
      */
     private void confirmRemove(String imagePath, int position, ImageView starIcon) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.o(StringIds.remove_favorite_title);
-        dialogBuilder.g(StringIds.remove_favorite_message);
-        dialogBuilder.l(StringIds.remove_favorite_confirm, (dialog, which) -> {
+        dialogBuilder.setTitle(StringIds.remove_favorite_title);
+        dialogBuilder.setMessage(StringIds.remove_favorite_message);
+        dialogBuilder.setPositiveButton(StringIds.remove_favorite_confirm, (dialog, which) -> {
             removing = true;
             try {
                 // Removes only if the bind-time position still holds the same path, because the
@@ -88,8 +88,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
                         && images.get(position).getPath().equals(imagePath)) {
 
                     images.remove(position);
-                    l(position);
-                    k(position, images.size());
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, images.size());
 
                     // Remove from storage so the stored favorites stay in sync with the list.
                     favorites.removeFavorite(imagePath);
@@ -106,14 +106,14 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
                 starIcon.setEnabled(true);
             }
         });
-        dialogBuilder.i(StringIds.remove_favorite_cancel, (dialog, which) -> {
+        dialogBuilder.setNegativeButton(StringIds.remove_favorite_cancel, (dialog, which) -> {
             starIcon.setEnabled(true);
             dialog.dismiss();
         });
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
         dialog.setOnShowListener(d -> {
-            dialog.l(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.GREEN);
-            dialog.l(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.RED);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.GREEN);
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.RED);
         });
         dialog.show();
     }
@@ -149,7 +149,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
         ImageItem item = images.get(position);
         Glide.with(context)
                 .load("file:///android_asset/" + item.getPath())
-                .f(GlideDefaults.DISK_STRATEGY)
+                .diskCacheStrategy(GlideDefaults.DISK_STRATEGY)
                 .into(holder.thumbnail);
 
         String name = item.getPath();

@@ -9,9 +9,9 @@ import core.StringIds;
 
 import cache.GlideDefaults;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +67,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         preferenceListener = (sharedPrefs, key) -> {
             if ("favorite_images".equals(key)) {
                 refreshFavorites();
-                i();
+                notifyDataSetChanged();
             }
         };
         favorites.registerListener(preferenceListener);
@@ -101,12 +101,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
     private void shareImage(String imagePath) {
         Glide.with(context)
-                .l()
+                .asBitmap()
                 .load("file:///android_asset/" + imagePath)
-                .s0(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         shareBitmap(resource, transition);
                     }
 
@@ -118,7 +118,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                     }
 
                     public void shareBitmap(Bitmap resource,
-                                            ImageTransition<? super Bitmap> transition) {
+                                            Transition<? super Bitmap> transition) {
                         // Sharing stops here without a network, even though the bitmap comes from
                         // bundled assets.
                         if (!hasNetworkConnection()) {
@@ -186,7 +186,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         Glide.with(context)
                 .load("file:///android_asset/" + item.getPath())
-                .f(GlideDefaults.DISK_STRATEGY)
+                .diskCacheStrategy(GlideDefaults.DISK_STRATEGY)
                 .into(holder.thumbnail);
 
         String name = item.getPath();

@@ -9,7 +9,7 @@ import core.StringIds;
 
 import cache.GlideDefaults;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Binds the home grid of asset images, each with a number label, a favorite star and a share
@@ -68,7 +68,7 @@ public class HomeImageAdapter extends RecyclerView.Adapter<HomeImageAdapter.Home
         preferenceListener = (sharedPrefs, key) -> {
             if ("favorite_images".equals(key)) {
                 refreshFavorites();
-                i();
+                notifyDataSetChanged();
             }
         };
         favorites.registerListener(preferenceListener);
@@ -101,12 +101,12 @@ public class HomeImageAdapter extends RecyclerView.Adapter<HomeImageAdapter.Home
 
     private void shareImage(String imagePath) {
         Glide.with(context)
-                .l()
+                .asBitmap()
                 .load("file:///android_asset/" + imagePath)
-                .s0(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         shareBitmap(resource, transition);
                     }
 
@@ -120,7 +120,7 @@ public class HomeImageAdapter extends RecyclerView.Adapter<HomeImageAdapter.Home
                     // Sharing is refused when no network is active or connecting, even though the
                     // bitmap comes from bundled assets.
                     public void shareBitmap(Bitmap resource,
-                                            ImageTransition<? super Bitmap> transition) {
+                                            Transition<? super Bitmap> transition) {
                         if (!hasNetworkConnection()) {
                             Toast.makeText(context, StringIds.no_internet, Toast.LENGTH_SHORT).show();
                             return;
@@ -193,7 +193,7 @@ public class HomeImageAdapter extends RecyclerView.Adapter<HomeImageAdapter.Home
 
         Glide.with(context)
                 .load("file:///android_asset/" + item.getPath())
-                .f(GlideDefaults.DISK_STRATEGY)
+                .diskCacheStrategy(GlideDefaults.DISK_STRATEGY)
                 .into(holder.thumbnail);
 
         String name = item.getPath();

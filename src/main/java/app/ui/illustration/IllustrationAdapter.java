@@ -1,12 +1,12 @@
 package app.ui.illustration;
 
-import res.AdStringRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import core.AdStringRes;
+import core.DrawableRes;
+import core.IdRes;
+import core.LayoutIds;
+import core.StringIds;
 
-import I0.j_2;
+import cache.GlideDefaults;
 
 import bookmark.BookmarkStore;
 
@@ -38,8 +38,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.pribenix.FashionIllustrations.guide.BookmarkActivity;
 
-import e1.l_2;
-import e1.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +60,7 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
     private final Context context;
     private final List<Illustration> items;
     private List<Illustration> filteredItems;
-    private r1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private final BookmarkStore bookmarkStore;
 
     public interface OnItemClickListener {
@@ -163,31 +166,31 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
      */
     private void showRemoveBookmarkDialog(ItemViewHolder holder, Illustration item, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.o(StringIds.remove_bookmark_title);
-        builder.g(StringIds.remove_bookmark_message);
+        builder.setTitle(StringIds.remove_bookmark_title);
+        builder.setMessage(StringIds.remove_bookmark_message);
 
-        builder.l(StringIds.remove, (dialog, which) -> {
+        builder.setPositiveButton(StringIds.remove, (dialog, which) -> {
             bookmarkStore.removeBookmark(item.getTitle());
             holder.bookmarkButton.setImageResource(DrawableRes.ic_bookmark_border);
 
             if (context instanceof BookmarkActivity) {
                 items.remove(position);
-                l(position);
-                k(position, items.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, items.size());
             }
             Toast.makeText(context, StringIds.bookmark_removed, Toast.LENGTH_SHORT).show();
         });
 
-        builder.i(StringIds.cancel, (dialog, which) -> {
+        builder.setNegativeButton(StringIds.cancel, (dialog, which) -> {
             dialog.dismiss();
         });
 
-        builder.d(false);
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
-        dialog.l(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.GREEN);
-        dialog.l(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.GREEN);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED);
     }
 
     /**
@@ -196,7 +199,7 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
      */
     private void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.e((Activity) context);
+            interstitialAd.show((Activity) context);
             interstitialAd = null;
             loadInterstitialAd();
         } else {
@@ -207,20 +210,20 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
 
     // تحميل الإعلان
     public void loadInterstitialAd() {
-        r1.a_2.b(context, AdStringRes.interstitial_ad_unit_id, AdRequestFactory.createAdRequest(context), new r1.b_2() {
+        InterstitialAd.load(context, AdStringRes.interstitial_ad_unit_id, AdRequestFactory.create(context), new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 loadAdError) {
-                Log.e("ContentValues", "Failed to load interstitial ad: " + loadAdError.c());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.e("ContentValues", "Failed to load interstitial ad: " + loadAdError.getMessage());
                 interstitialAd = null;
             }
 
             @Override
-            public void b(r1.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
                 Log.i("ContentValues", "Interstitial ad loaded successfully.");
-                ad.c(new l_2() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Log.d("ContentValues", "Interstitial ad dismissed.");
                         interstitialAd = null;
                         // Waits 2000 ms (2 s) before requesting the next ad.
@@ -228,13 +231,13 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
                     }
 
                     @Override
-                    public void c(e1.b_2 adError) {
-                        Log.e("ContentValues", "Interstitial ad failed to show: " + adError.c());
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        Log.e("ContentValues", "Interstitial ad failed to show: " + adError.getMessage());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         Log.d("ContentValues", "Interstitial ad is being shown.");
                     }
                 });
@@ -271,9 +274,9 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
 
         Glide.with(holder.itemView.getContext())
                 .load(resId)
-                .f(j_2.a)
-                .T(DrawableRes.placeholder_image)
-                .h(DrawableRes.error_image)
+                .diskCacheStrategy(GlideDefaults.DISK_STRATEGY)
+                .placeholder(DrawableRes.placeholder_image)
+                .error(DrawableRes.error_image)
                 .into(holder.thumbnailView);
 
         //   تكرار القيم Trim
@@ -347,7 +350,7 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getTitle().equals(title)) {
                 bookmarkStore.isBookmarked(title);
-                j(i);
+                notifyItemChanged(i);
                 return;
             }
         }

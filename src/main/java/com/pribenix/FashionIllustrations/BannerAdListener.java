@@ -26,7 +26,7 @@ class BannerAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         // Code to be executed when an ad request fails.
-        Log.w("FadeMove", "Banner ad failed to load: " + loadAdError.c());
+        Log.w("FadeMove", "Banner ad failed to load: " + loadAdError.getMessage());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.pribenix.FashionIllustrations;
 
-import common.AdStringRes;
-import common.FavoritesStore;
-import common.IdRes;
-import common.ImageItem;
-import common.LayoutIds;
-import common.MenuIds;
-import common.DrawableRes;
-import common.StringIds;
+import core.AdStringRes;
+import core.FavoritesStore;
+import core.IdRes;
+import core.ImageItem;
+import core.LayoutIds;
+import core.MenuIds;
+import core.DrawableRes;
+import core.StringIds;
 
 import app.illustrations.ui.FavoriteToggleAdapter;
 
@@ -121,7 +121,7 @@ public class FullscreenImage extends AppCompatActivity {
 
         int adWidthInDp = (int) (adWidthPixels / getResources().getDisplayMetrics().density);
 
-        return AdSize.a(this, adWidthInDp);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthInDp);
     }
 
     /**
@@ -130,7 +130,7 @@ public class FullscreenImage extends AppCompatActivity {
      * again.
      */
     private void loadInterstitialAd() {
-        InterstitialAd.load(this, AdStringRes.interstitial_ad_unit_id, AdRequestFactory.createAdRequest(this),
+        InterstitialAd.load(this, AdStringRes.interstitial_ad_unit_id, AdRequestFactory.create(this),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -147,7 +147,7 @@ public class FullscreenImage extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                Log.e("FadeMove", "Interstitial ad failed to show: " + adError.c());
+                                Log.e("FadeMove", "Interstitial ad failed to show: " + adError.getMessage());
                                 interstitialAd = null;
                                 loadInterstitialAd(); // Try reloading
                             }
@@ -161,7 +161,7 @@ public class FullscreenImage extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        Log.e("FadeMove", "Interstitial ad failed to load: " + loadAdError.c());
+                        Log.e("FadeMove", "Interstitial ad failed to load: " + loadAdError.getMessage());
                         interstitialAd = null;
                     }
                 });
@@ -187,7 +187,7 @@ public class FullscreenImage extends AppCompatActivity {
         adContainer.post(() -> {
             AdSize adSize = getBannerAdSize();
             bannerAd.setAdSize(adSize);
-            bannerAd.loadAd(AdRequestFactory.createAdRequest(FullscreenImage.this));
+            bannerAd.loadAd(AdRequestFactory.create(FullscreenImage.this));
             bannerAd.setAdListener(new BannerAdListener(FullscreenImage.this));
         });
     }
@@ -259,7 +259,7 @@ public class FullscreenImage extends AppCompatActivity {
         }
 
         favoritesStore = new FavoritesStore(this);
-        favoritesStore.addListener(preferenceListener);
+        favoritesStore.registerListener(preferenceListener);
         refreshFavorites();
 
         loadBannerAd();
@@ -345,7 +345,7 @@ public class FullscreenImage extends AppCompatActivity {
             imageAdapter.unregisterListener();
         }
         if (favoritesStore != null) {
-            favoritesStore.removeListener(preferenceListener);
+            favoritesStore.unregisterListener(preferenceListener);
         }
         super.onDestroy();
     }
@@ -381,7 +381,7 @@ public class FullscreenImage extends AppCompatActivity {
         // An out-of-range position leaves the current title unchanged.
         if (titleView == null || imageList == null || position >= imageList.size()) return;
 
-        String filename = ((ImageItem) imageList.get(position)).getAssetPath();
+        String filename = ((ImageItem) imageList.get(position)).getPath();
         String fileNamePart = filename.substring(filename.lastIndexOf('/') + 1, filename.lastIndexOf('.'));
 
         String finalTitle = fileNamePart;
@@ -505,9 +505,9 @@ public class FullscreenImage extends AppCompatActivity {
         item.setFavorite(!wasFavorite);
 
         if (!wasFavorite) {
-            favoritesStore.addFavorite(item.getAssetPath());
+            favoritesStore.addFavorite(item.getPath());
         } else {
-            favoritesStore.removeFavorite(item.getAssetPath());
+            favoritesStore.removeFavorite(item.getPath());
         }
         updateFavoriteIcon(position);
     }
@@ -517,13 +517,13 @@ public class FullscreenImage extends AppCompatActivity {
      */
     private void refreshFavorites() {
         for (ImageItem item : (List<ImageItem>) imageList) {
-            item.setFavorite(favoritesStore.isFavorite(item.getAssetPath()));
+            item.setFavorite(favoritesStore.isFavorite(item.getPath()));
         }
     }
 
     private void shareImage() {
         int position = viewPager.getCurrentItem();
-        String imageName = ((ImageItem) imageList.get(position)).getAssetPath();
+        String imageName = ((ImageItem) imageList.get(position)).getPath();
 
         // Loads the image from the app's assets through Glide's android_asset URI.
         Glide.with(this)
@@ -674,7 +674,7 @@ public class FullscreenImage extends AppCompatActivity {
      */
     private void setWallpaper(int option) {
         int position = viewPager.getCurrentItem();
-        String imageName = ((ImageItem) imageList.get(position)).getAssetPath();
+        String imageName = ((ImageItem) imageList.get(position)).getPath();
 
         Glide.with(this)
                 .asBitmap()
@@ -724,7 +724,7 @@ public class FullscreenImage extends AppCompatActivity {
 
     private void previewWallpaper() {
         int position = viewPager.getCurrentItem();
-        String imageName = ((ImageItem) imageList.get(position)).getAssetPath();
+        String imageName = ((ImageItem) imageList.get(position)).getPath();
 
         Glide.with(this)
                 .asBitmap()

@@ -4,13 +4,13 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import res.AdStringRes;
-import res.IdRes;
-import res.ImageItem;
-import res.LayoutIds;
-import res.StringIds;
+import core.AdStringRes;
+import core.IdRes;
+import core.ImageItem;
+import core.LayoutIds;
+import core.StringIds;
 
-import images.GalleryAdapter;
+import app.illustrations.ui.GalleryAdapter;
 import images.ImageRepository;
 
 import ads.AdHelper;

@@ -4,12 +4,12 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import res.AdStringRes;
-import res.IdRes;
-import res.ImageItem;
-import res.LayoutIds;
-import res.MenuIds;
-import res.StringIds;
+import core.AdStringRes;
+import core.IdRes;
+import core.ImageItem;
+import core.LayoutIds;
+import core.MenuIds;
+import core.StringIds;
 
 import ui.ImageAdapter;
 

@@ -1,14 +1,14 @@
 package com.pribenix.FashionIllustrations;
 
-import graphics.InsetBounds;
+import androidx.core.graphics.Insets;
 
-import resources.AdStringRes;
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StringIds;
+import core.AdStringRes;
+import core.IdRes;
+import core.LayoutIds;
+import core.StringIds;
 
-import windowinsets.ViewInsetsHelper;
-import windowinsets.WindowInsetsData;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,8 +134,8 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(LayoutIds.activitySettings);
 
         // Apply insets to Top Bar so it sits below the Notification Bar
-        ViewInsetsHelper.setWindowInsetsListener(findViewById(IdRes.settingsRoot), (v, insets) -> {
-            InsetBounds barInsets = insets.getInsets(WindowInsetsData.InsetTypes.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.settingsRoot), (v, insets) -> {
+            Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             View appBarLayout = findViewById(IdRes.toolbar);
             appBarLayout.setPadding(appBarLayout.getPaddingLeft(), barInsets.top, appBarLayout.getPaddingRight(), appBarLayout.getPaddingBottom());
             // Returning the insets unconsumed lets child views receive them too.
@@ -147,8 +147,8 @@ public class SettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         versionText = (TextView) findViewById(IdRes.versionText);

@@ -1,8 +1,8 @@
 package com.pribenix.FashionIllustrations;
 
-import resources.LayoutIds;
+import core.LayoutIds;
 
-import splash.SplashController;
+import androidx.core.splashscreen.SplashScreen;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Install the splash screen without holding it on screen
-        SplashController.install(this).setKeepOnScreenCondition(() -> false);
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(() -> false);
 
         // The splash is installed before super.onCreate and is released at once, since its keep
         // condition is always false.

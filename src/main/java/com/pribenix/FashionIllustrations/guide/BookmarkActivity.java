@@ -1,21 +1,20 @@
 package com.pribenix.FashionIllustrations.guide;
 
-import graphics.InsetBounds;
+import androidx.core.graphics.Insets;
 
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StringIds;
+import core.IdRes;
+import core.LayoutIds;
+import core.StringIds;
 
-import storage.BookmarkStore;
+import bookmark.BookmarkStore;
 
-import windowinsets.ViewInsetsHelper;
-import windowinsets.WindowInsetsData;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import guidecontent.Illustration;
+import model.Illustration;
 
 import app.ui.illustration.IllustrationAdapter;
 
-import widgetres.WidgetIds;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -98,7 +97,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 }
             }
         }
-        bookmarkAdapter.refresh();
+        bookmarkAdapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
@@ -111,10 +110,10 @@ public class BookmarkActivity extends AppCompatActivity {
         setContentView(LayoutIds.activityBookmark);
 
         // Apply insets to Top Bar and Visual RecyclerView so it sits below the Notification Bar
-        ViewInsetsHelper.setWindowInsetsListener(findViewById(IdRes.bookmarkRoot), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.bookmarkRoot), (v, insets) -> {
             // Cutout insets are included along with the system bars. The top inset pads the
             // toolbar; the bottom inset pads the list so the last rows clear the navigation bar.
-            InsetBounds barInsets = insets.getInsets(WindowInsetsData.InsetTypes.systemBars() | WindowInsetsData.InsetTypes.displayCutout());
+            Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             View appBarLayout = findViewById(IdRes.toolbar);
             appBarLayout.setPadding(appBarLayout.getPaddingLeft(), barInsets.top, appBarLayout.getPaddingRight(), appBarLayout.getPaddingBottom());
 
@@ -128,8 +127,8 @@ public class BookmarkActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         BookmarkStore favoritesStore = new BookmarkStore(this);
@@ -144,7 +143,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
         searchView = (SearchView) findViewById(IdRes.searchView);
         setupSearch();
-        searchView.findViewById(WidgetIds.searchPlate).setBackgroundColor(Color.TRANSPARENT);
+        searchView.findViewById(androidx.appcompat.R.id.search_plate).setBackgroundColor(Color.TRANSPARENT);
 
         updateEmptyState();
 

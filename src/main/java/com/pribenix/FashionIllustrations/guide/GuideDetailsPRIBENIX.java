@@ -1,19 +1,19 @@
 package com.pribenix.FashionIllustrations.guide;
 
-import graphics.InsetBounds;
+import androidx.core.graphics.Insets;
 
-import resources.AdStringRes;
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.MenuIds;
-import resources.StringIds;
+import core.AdStringRes;
+import core.IdRes;
+import core.LayoutIds;
+import core.MenuIds;
+import core.StringIds;
 
-import adconfig.AdRequestFactory;
+import ads.AdRequestFactory;
 
-import windowinsets.ViewInsetsHelper;
-import windowinsets.WindowInsetsData;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import guidecontent.GuideWebViewClient;
+import android.webkit.WebViewClient;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -37,15 +37,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import ads.BannerSize;
-import ads.BannerView;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows one guide's HTML in a WebView, with an adjustable font size and an adaptive banner below.
  */
 public class GuideDetailsPRIBENIX extends AppCompatActivity {
 
-    private BannerView bannerAd;
+    private AdView bannerAd;
     /**
      * Replaced in onCreate by the saved size before the page is built. 18 matches the fallback in
      * getSavedFontSize.
@@ -61,7 +61,7 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
      * (width 0), the full screen width is used. For example, 1080 px at density 2.625 gives 411
      * dp.
      */
-    private BannerSize buildAdSize() {
+    private AdSize buildAdSize() {
         int adWidth = adContainer.getWidth();
         if (adWidth == 0) {
             Display display = getWindowManager().getDefaultDisplay();
@@ -71,7 +71,7 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
         }
         float density = getResources().getDisplayMetrics().density;
         int adWidthdiv = (int) (adWidth / density);
-        return BannerSize.adaptiveForWidth(this, adWidthdiv);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthdiv);
     }
 
     private void loadBannerAd() {
@@ -81,16 +81,16 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
         }
 
         // A fresh banner replaces whatever the container held.
-        bannerAd = new BannerView(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdUnitId(AdStringRes.bannerAdUnitId);
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
 
         // The size is computed in a posted runnable so the container has been measured first.
         adContainer.post(() -> {
-            BannerSize adSize = buildAdSize();
+            AdSize adSize = buildAdSize();
             bannerAd.setAdSize(adSize);
-            bannerAd.loadAd(AdRequestFactory.build(this));
+            bannerAd.loadAd(AdRequestFactory.create(this));
 
             bannerAd.setAdListener(new BannerAdListener());
         });
@@ -199,8 +199,8 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
         setContentView(LayoutIds.activityGuideDetails);
 
         // Apply insets to Top Bar and Ad Container
-        ViewInsetsHelper.setWindowInsetsListener(findViewById(IdRes.guideDetailsRoot), (v, insets) -> {
-            InsetBounds barInsets = insets.getInsets(WindowInsetsData.InsetTypes.systemBars() | WindowInsetsData.InsetTypes.displayCutout());
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.guideDetailsRoot), (v, insets) -> {
+            Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             View appBarLayout = findViewById(IdRes.toolbar);
             appBarLayout.setPadding(appBarLayout.getPaddingLeft(), barInsets.top, appBarLayout.getPaddingRight(), appBarLayout.getPaddingBottom());
 
@@ -218,15 +218,15 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
 
         adContainer = findViewById(IdRes.adContainer);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         contentWebView = (WebView) findViewById(IdRes.contentWebView);
         // JavaScript must stay enabled for the live font size change to work.
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setLoadWithOverviewMode(true);
         contentWebView.getSettings().setUseWideViewPort(true);
-        contentWebView.setWebViewClient(new GuideWebViewClient());
+        contentWebView.setWebViewClient(new WebViewClient());
 
         // Must run before loadContent, which bakes fontSize into the page style.
         fontSize = getSavedFontSize();

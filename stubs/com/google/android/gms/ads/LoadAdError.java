@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Mobile Ads SDK, which no registry here serves: only the members the app calls.
+ * It serves a blank ad, and every load succeeds.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

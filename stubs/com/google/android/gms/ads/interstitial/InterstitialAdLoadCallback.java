@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Mobile Ads SDK, which no registry here serves: only the members the app calls.
+ * It serves a blank ad, and every load succeeds.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
