@@ -1,19 +1,37 @@
 package com.pribenix.FashionIllustrations;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import core.IdRes;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: start screens as the app starts them, and wait for the main looper. */
+/** Test helpers: reach screens as the user does, and wait for the main looper. */
 final class Screens {
     private Screens() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Idles the main looper until the condition holds; Glide and the ad stand-in post to it. */
@@ -21,7 +39,7 @@ final class Screens {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -30,12 +48,63 @@ final class Screens {
         }
     }
 
-    /** Builds the activity that the given one started last, as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(expected.getName()));
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static HomeActivityPRIBENIX home() {
+        HomeActivityPRIBENIX home = Robolectric.buildActivity(HomeActivityPRIBENIX.class).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Picks an item of the activity's toolbar menu. */
+    static void menu(Activity activity, int itemId) {
+        idle();
+        Toolbar toolbar = activity.findViewById(IdRes.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
+    }
+
+    /** The intent of the activity that the given one started last, checked for its class. */
+    static Intent started(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Starts what the menu item of the given screen opens. */
+    static <T extends Activity> T open(Activity from, int itemId, Class<T> expected) {
+        menu(from, itemId);
+        T activity = Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+        idle();
         return activity;
+    }
+
+    /** A freshly bound item view of the list at the position, as the list binds it. */
+    static View item(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list,
+                list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    static int drawable(View item, int id) {
+        return shadowOf(((ImageView) item.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        if (online) {
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            shadowOf(cm).setDefaultNetworkActive(false);
+        }
     }
 }
