@@ -13,8 +13,16 @@ public class AdSize {
         this.width = width;
     }
 
-    /** Keeps the width in dp; the blank ad needs no height. */
+    /** Keeps the width in dp; the height is the standard banner's. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width);
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return 50;
     }
 }

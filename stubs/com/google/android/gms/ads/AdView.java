@@ -23,10 +23,20 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+        requestLayout();
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    /** Takes the ad size, in dp, once one is set; nothing before. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(
+                adSize == null ? 0 : resolveSize(Math.round(adSize.getWidth() * density), widthMeasureSpec),
+                adSize == null ? 0 : resolveSize(Math.round(adSize.getHeight() * density), heightMeasureSpec));
     }
 
     public void loadAd(AdRequest request) {
