@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.IdRes;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Screens.forgetFileProviderRoots();
+    }
 
     @Test
     public void shareOnHomeWritesThePngAndOffersItThroughTheProviderWithTheStoreLink() {
