@@ -110,6 +110,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
             starIcon.setEnabled(true);
             dialog.dismiss();
         });
+        dialogBuilder.setOnCancelListener(dialog -> starIcon.setEnabled(true));
         AlertDialog dialog = dialogBuilder.create();
         dialog.setOnShowListener(d -> {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.GREEN);

@@ -174,6 +174,7 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
             holder.bookmarkButton.setImageResource(DrawableRes.ic_bookmark_border);
 
             if (context instanceof BookmarkActivity) {
+                if (filteredItems != null) filteredItems.remove(item);
                 items.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, items.size());
@@ -349,8 +350,9 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
     public void removeItemByTitle(String title) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getTitle().equals(title)) {
-                bookmarkStore.isBookmarked(title);
-                notifyItemChanged(i);
+                if (filteredItems != null) filteredItems.remove(items.get(i));
+                items.remove(i);
+                notifyItemRemoved(i);
                 return;
             }
         }

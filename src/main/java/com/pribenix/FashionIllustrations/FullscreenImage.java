@@ -332,8 +332,9 @@ public class FullscreenImage extends AppCompatActivity {
     }
 
     /**
-     * The banner is destroyed and both listeners are removed, so nothing calls back into this
-     * activity after it is gone.
+     * The banner is destroyed, both listeners are removed and the handler's pending ticks
+     * (slideshow and preview clock) are dropped, so nothing calls back into this activity after
+     * it is gone.
      */
     @Override
     public void onDestroy() {
@@ -341,6 +342,7 @@ public class FullscreenImage extends AppCompatActivity {
             bannerAd.destroy();
         }
         stopSlideshow();
+        handler.removeCallbacksAndMessages(null);
         if (imageAdapter != null) {
             imageAdapter.unregisterListener();
         }
@@ -797,8 +799,9 @@ public class FullscreenImage extends AppCompatActivity {
         imageView.setImageBitmap(bitmap);
 
         updateClock(clockView);
-        // The clock refreshes every second on the main thread until the dialog closes.
-        Handler timeHandler = new Handler(Looper.getMainLooper());
+        // The clock refreshes every second on the main thread until the dialog closes or the
+        // activity is destroyed.
+        Handler timeHandler = handler;
         Runnable timeRunnable = new Runnable() {
             @Override
             public void run() {

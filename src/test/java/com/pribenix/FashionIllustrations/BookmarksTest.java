@@ -78,9 +78,12 @@ public class BookmarksTest {
                 ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         assertTrue(new File(bookmarks.getCacheDir(), "images/2.png").length() > 0);
 
+        search.setQuery("rose", false);
         Screens.item(list, 0).findViewById(IdRes.bookmark_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setQuery("", false);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Blue Coat", title(list, 0));
         assertFalse(new BookmarkStore(Screens.app()).isBookmarked("Red Rose Gown"));

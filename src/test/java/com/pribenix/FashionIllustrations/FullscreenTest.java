@@ -161,7 +161,8 @@ public class FullscreenTest {
     @Test
     public void setWallpaperOffersHomeLockBothAndAPreviewWithAClock() {
         Screens.setOnline(true);
-        FullscreenImage viewer = viewer(0, "2.png", "10.png").get();
+        ActivityController<FullscreenImage> controller = viewer(0, "2.png", "10.png");
+        FullscreenImage viewer = controller.get();
         WallpaperManager wallpapers = WallpaperManager.getInstance(viewer);
 
         Screens.menu(viewer, IdRes.action_set_wallpaper);
@@ -185,5 +186,16 @@ public class FullscreenTest {
         assertNotNull(((ImageView) preview.findViewById(IdRes.preview_image)).getDrawable());
         preview.findViewById(IdRes.preview_close).performClick();
         assertFalse(preview.isShowing());
+
+        // Closed with the screen still showing the preview, the clock stops too.
+        Screens.menu(viewer, IdRes.action_set_wallpaper);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(again).clickOnItem(3);
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != again);
+        TextView clock = ShadowDialog.getLatestDialog().findViewById(IdRes.preview_clock);
+        controller.pause().stop().destroy();
+        clock.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", clock.getText().toString());
     }
 }

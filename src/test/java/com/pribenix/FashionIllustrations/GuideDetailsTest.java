@@ -54,6 +54,12 @@ public class GuideDetailsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.fontSizeText)).getText().toString());
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
         assertEquals(26, Screens.app().getSharedPreferences("FontSizePrefs", Context.MODE_PRIVATE).getInt("font_size", 0));
+
+        // Below API 26 the bar has no minimum and reaches 0.
+        shadowOf(size).getOnSeekBarChangeListener().onProgressChanged(size, 0, true);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        assertEquals("document.body.style.fontSize = '12px';", page(guide).getLastEvaluatedJavascript());
+        assertEquals(12, Screens.app().getSharedPreferences("FontSizePrefs", Context.MODE_PRIVATE).getInt("font_size", 0));
     }
 
     @Test

@@ -43,6 +43,9 @@ public class SpanAndFilterTest {
         assertEquals(Arrays.asList("Blue Coat"), filter(adapter, items, "coat"));
         assertEquals(Arrays.asList("Red Rose Gown", "Blue Coat", "Rosette Skirt"), filter(adapter, items, ""));
         assertEquals(3, filter(adapter, items, "   ").size());
+
+        adapter.removeItemByTitle("Blue Coat");
+        assertEquals(Arrays.asList("Red Rose Gown", "Rosette Skirt"), filter(adapter, items, ""));
     }
 
     @Test

@@ -87,6 +87,8 @@ public class BookmarkActivity extends AppCompatActivity {
      * empty query shows every bookmark.
      */
     private void filterBookmarks(String query) {
+        // Re-read, so a bookmark removed from this list stays out of later searches.
+        allBookmarks = new BookmarkStore(this).getBookmarks();
         filteredBookmarks.clear();
         if (query.isEmpty()) {
             filteredBookmarks.addAll(allBookmarks); 

@@ -157,8 +157,8 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
 
         TextView sizeLabel = (TextView) dialogView.findViewById(IdRes.fontSizeText);
         SeekBar sizeBar = (SeekBar) dialogView.findViewById(IdRes.fontSizeSeekBar);
-        // Progress is the px size directly. The maximum is 30; the minimum of 12 is set only on
-        // API 26 and up, and below that the bar goes down to 0.
+        // Progress is the px size directly. The maximum is 30; the minimum of 12 is set on the bar
+        // only on API 26 and up, and below that a lower progress is read as 12.
         sizeBar.setMax(30);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sizeBar.setMin(12);
@@ -169,7 +169,7 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
         sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                fontSize = progress;
+                fontSize = Math.max(progress, 12);
                 sizeLabel.setText(getResources().getString(StringIds.fontSizeFormat, fontSize));
                 if (contentWebView != null) {
                     // A live update through JavaScript; the page is not reloaded.
