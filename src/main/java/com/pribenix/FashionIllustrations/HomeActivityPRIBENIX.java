@@ -86,7 +86,7 @@ public class HomeActivityPRIBENIX extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        InterstitialAd.load(this, AdStringRes.b, AdRequestFactory.create(this),
+        InterstitialAd.load(this, AdStringRes.interstitial_ad_unit_id, AdRequestFactory.create(this),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
