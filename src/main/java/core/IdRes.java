@@ -3,14 +3,10 @@ package core;
 import com.pribenix.FashionIllustrations.R.id;
 
 /**
- * View and menu item ids read by the screens and adapters. Some screens use short names: for
- * GalleryActivity g is the root, u0 the toolbar, S the bottom bar, L the banner container and g0
- * the list; for GridActivity R is the root, v the banner container, b0 the grid and r the settings
- * item.
+ * View and menu item ids read by the screens and adapters.
  */
 public final class IdRes {
     public static final int toolbar = id.toolbar;
-    public static final int u0 = id.toolbar;
     public static final int thumbnail = id.thumbnail;
     public static final int grid_thumbnail = id.grid_thumbnail;
     public static final int number_label = id.number_label;
@@ -29,14 +25,13 @@ public final class IdRes {
     public static final int action_bookmarks = id.action_bookmarks;
     public static final int favorites_recycler = id.favorites_recycler;
     public static final int favorites_empty = id.favorites_empty;
-    public static final int g = id.gallery_root;
-    public static final int S = id.gallery_bottom;
-    public static final int L = id.gallery_ad_container;
-    public static final int g0 = id.gallery_recycler;
-    public static final int R = id.grid_root;
-    public static final int v = id.grid_ad_container;
-    public static final int b0 = id.grid_recycler;
-    public static final int r = id.action_settings;
+    public static final int gallery_root = id.gallery_root;
+    public static final int gallery_bottom = id.gallery_bottom;
+    public static final int gallery_ad_container = id.gallery_ad_container;
+    public static final int gallery_recycler = id.gallery_recycler;
+    public static final int grid_root = id.grid_root;
+    public static final int grid_ad_container = id.grid_ad_container;
+    public static final int grid_recycler = id.grid_recycler;
     public static final int root_layout = id.root_layout;
     public static final int ad_container = id.ad_container;
     public static final int view_pager = id.view_pager;

@@ -3,13 +3,13 @@ package core;
 import com.pribenix.FashionIllustrations.R;
 
 /**
- * Layouts inflated by the screens and adapters; c is GalleryActivity's, d GridActivity's.
+ * Layouts inflated by the screens and adapters.
  */
 public final class LayoutIds {
     public static final int activitySplash = R.layout.activity_splash;
     public static final int activity_home = R.layout.activity_home;
-    public static final int c = R.layout.activity_gallery;
-    public static final int d = R.layout.activity_grid;
+    public static final int activity_gallery = R.layout.activity_gallery;
+    public static final int activity_grid = R.layout.activity_grid;
     public static final int activity_favorites = R.layout.activity_favorites;
     public static final int activity_fullscreen_image = R.layout.activity_fullscreen_image;
     public static final int dialog_wallpaper_preview = R.layout.dialog_wallpaper_preview;

@@ -3,11 +3,12 @@ package core;
 import com.pribenix.FashionIllustrations.R;
 
 /**
- * Strings read by the screens and adapters; b is the title of the gallery and grid screens.
+ * Strings read by the screens and adapters; gallery_title is the title of the gallery and grid
+ * screens.
  */
 public final class StringIds {
     public static final int app_name = R.string.app_name;
-    public static final int b = R.string.gallery_title;
+    public static final int gallery_title = R.string.gallery_title;
     public static final int favorites_title = R.string.favorites_title;
     public static final int fullscreen_title = R.string.fullscreen_title;
     public static final int settingsTitle = R.string.settings_title;

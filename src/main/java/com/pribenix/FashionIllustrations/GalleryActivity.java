@@ -72,7 +72,7 @@ public class GalleryActivity extends AppCompatActivity {
      * Banner loading is left to AdHelper, using the container found in the current layout.
      */
     private void initBannerAd() {
-        LinearLayout adContainer = findViewById(IdRes.L);
+        LinearLayout adContainer = findViewById(IdRes.gallery_ad_container);
         AdHelper.loadBanner(this, adContainer);
     }
 
@@ -125,7 +125,7 @@ public class GalleryActivity extends AppCompatActivity {
      * load succeeds.
      */
     private void loadInterstitialAd() {
-        InterstitialAd.load(this, AdStringRes.b, AdRequestFactory.create(this),
+        InterstitialAd.load(this, AdStringRes.interstitial_ad_unit_id, AdRequestFactory.create(this),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -228,22 +228,22 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
-        setContentView(LayoutIds.c);
+        setContentView(LayoutIds.activity_gallery);
 
         // Apply the insets.
         // Apply padding to the Root Layout for Edge-to-Edge
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.g), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.gallery_root), (v, insets) -> {
             // Cutout insets are combined with the system bars so content also clears a notch.
             Insets systemBars = insets.getInsets(
                     WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout()
             );
             // Toolbar padding
-            View toolbar = findViewById(IdRes.u0);
+            View toolbar = findViewById(IdRes.toolbar);
             // Only the top padding is replaced; the toolbar's other paddings are kept.
             toolbar.setPadding(toolbar.getPaddingLeft(), systemBars.top, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
 
             // Bottom padding
-            View bottom = findViewById(IdRes.S);
+            View bottom = findViewById(IdRes.gallery_bottom);
             bottom.setPadding(bottom.getPaddingLeft(), bottom.getPaddingTop(), bottom.getPaddingRight(), systemBars.bottom);
 
             // The insets are returned unconsumed so child views still receive them.
@@ -251,8 +251,8 @@ public class GalleryActivity extends AppCompatActivity {
         });
 
         // Toolbar
-        Toolbar toolbar = findViewById(IdRes.u0);
-        setTitle(StringIds.b);
+        Toolbar toolbar = findViewById(IdRes.toolbar);
+        setTitle(StringIds.gallery_title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -276,7 +276,7 @@ public class GalleryActivity extends AppCompatActivity {
         loadInterstitialAd();
 
         // RecyclerView
-        recyclerView = findViewById(IdRes.g0);
+        recyclerView = findViewById(IdRes.gallery_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         images = new ArrayList<>();

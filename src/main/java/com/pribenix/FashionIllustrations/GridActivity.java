@@ -85,18 +85,18 @@ public class GridActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
-        setContentView(LayoutIds.d);
+        setContentView(LayoutIds.activity_grid);
         // Apply the insets.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.R), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.grid_root), (v, insets) -> {
             Insets systemBars = insets.getInsets(
                     WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout()
             );
             // Toolbar padding
-            View toolbar = findViewById(IdRes.u0);
+            View toolbar = findViewById(IdRes.toolbar);
             toolbar.setPadding(toolbar.getPaddingLeft(), systemBars.top, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
 
             // Bottom padding on the ad container
-            View adContainer = findViewById(IdRes.v);
+            View adContainer = findViewById(IdRes.grid_ad_container);
             if (adContainer != null) {
                 adContainer.setPadding(adContainer.getPaddingLeft(), adContainer.getPaddingTop(), adContainer.getPaddingRight(), systemBars.bottom);
             }
@@ -105,8 +105,8 @@ public class GridActivity extends AppCompatActivity {
         });
 
         // Toolbar
-        Toolbar toolbar = findViewById(IdRes.u0);
-        setTitle(StringIds.b);
+        Toolbar toolbar = findViewById(IdRes.toolbar);
+        setTitle(StringIds.gallery_title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -119,7 +119,7 @@ public class GridActivity extends AppCompatActivity {
         // Load interstitial ad
         loadInterstitialAd();
 
-        recyclerView = findViewById(IdRes.b0);
+        recyclerView = findViewById(IdRes.grid_recycler);
         SharedPreferences prefs = getSharedPreferences("settings_prefs", MODE_PRIVATE);
         // The column count comes from settings and defaults to 3. onResume re-reads it, so changes
         // made in SettingsActivity take effect on return.
@@ -145,7 +145,7 @@ public class GridActivity extends AppCompatActivity {
         SharedPreferences openCountPrefs = getSharedPreferences("OpenImageCountPrefs", MODE_PRIVATE);
         openCount = openCountPrefs.getInt("OpenImageCount", 0);
 
-        adContainer = findViewById(IdRes.v);
+        adContainer = findViewById(IdRes.grid_ad_container);
         // Posting defers the load until after layout, so getBannerAdSize() sees the container's
         // real width. The earlier call in onCreate runs before adContainer is assigned and returns
         // early.
@@ -168,7 +168,7 @@ public class GridActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuIds.b, menu);
+        getMenuInflater().inflate(MenuIds.grid_menu, menu);
         return true;
     }
 
@@ -178,7 +178,7 @@ public class GridActivity extends AppCompatActivity {
             saveScrollPosition();
             getOnBackPressedDispatcher().onBackPressed();
             return true;
-        } else if (item.getItemId() == IdRes.r) {
+        } else if (item.getItemId() == IdRes.action_settings) {
             saveScrollPosition();
             startActivity(new Intent(this, SettingsActivity.class));
             return true;
@@ -213,7 +213,7 @@ public class GridActivity extends AppCompatActivity {
         }
 
         bannerAd = new AdView(this);
-        bannerAd.setAdUnitId(AdStringRes.a);
+        bannerAd.setAdUnitId(AdStringRes.banner_ad_unit_id);
         bannerAd.setAdSize(getBannerAdSize());
         // Clearing the container keeps only one AdView when this runs more than once.
         adContainer.removeAllViews();
@@ -296,7 +296,7 @@ public class GridActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        InterstitialAd.load(this, AdStringRes.b, AdRequestFactory.create(this),
+        InterstitialAd.load(this, AdStringRes.interstitial_ad_unit_id, AdRequestFactory.create(this),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {

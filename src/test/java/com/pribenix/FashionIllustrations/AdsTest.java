@@ -48,8 +48,8 @@ public class AdsTest {
     @Test
     public void bannersLoadInTheirContainersAndInterstitialsShowByTheScreenRuleAndReload() {
         HomeActivityPRIBENIX home = Screens.home();
-        assertBanner(Screens.open(home, IdRes.action_gallery, GalleryActivity.class), IdRes.L);
-        assertBanner(Screens.open(home, IdRes.action_grid, GridActivity.class), IdRes.v);
+        assertBanner(Screens.open(home, IdRes.action_gallery, GalleryActivity.class), IdRes.gallery_ad_container);
+        assertBanner(Screens.open(home, IdRes.action_grid, GridActivity.class), IdRes.grid_ad_container);
         assertEquals(1, logs("FadeMove", "Banner ad loaded"));
         GuideDetailsPRIBENIX guide = Robolectric.buildActivity(GuideDetailsPRIBENIX.class).setup().get();
         Screens.idle();

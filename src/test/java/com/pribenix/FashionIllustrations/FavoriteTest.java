@@ -23,8 +23,8 @@ public class FavoriteTest {
         GalleryActivity gallery = Screens.open(home, IdRes.action_gallery, GalleryActivity.class);
         GridActivity grid = Screens.open(home, IdRes.action_grid, GridActivity.class);
         RecyclerView homeGrid = home.findViewById(IdRes.home_recycler);
-        RecyclerView galleryList = gallery.findViewById(IdRes.g0);
-        RecyclerView gridCells = grid.findViewById(IdRes.b0);
+        RecyclerView galleryList = gallery.findViewById(IdRes.gallery_recycler);
+        RecyclerView gridCells = grid.findViewById(IdRes.grid_recycler);
         FavoritesStore store = new FavoritesStore(Screens.app());
 
         // Position 1 of the home grid and the gallery is "2.png".

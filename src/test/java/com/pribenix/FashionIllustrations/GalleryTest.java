@@ -25,7 +25,7 @@ public class GalleryTest {
         Intent intent = Screens.started(home, GalleryActivity.class);
         ActivityController<GalleryActivity> first = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
         Screens.idle();
-        RecyclerView list = first.get().findViewById(IdRes.g0);
+        RecyclerView list = first.get().findViewById(IdRes.gallery_recycler);
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         assertEquals(RecyclerView.VERTICAL, layout.getOrientation());
         assertEquals("12", Screens.text(Screens.item(list, 5), IdRes.number_label));
@@ -36,7 +36,7 @@ public class GalleryTest {
 
         GalleryActivity second = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         Screens.idle();
-        LinearLayoutManager restored = (LinearLayoutManager) ((RecyclerView) second.findViewById(IdRes.g0)).getLayoutManager();
+        LinearLayoutManager restored = (LinearLayoutManager) ((RecyclerView) second.findViewById(IdRes.gallery_recycler)).getLayoutManager();
         assertEquals(3, restored.findFirstVisibleItemPosition());
         assertEquals(-20, restored.findViewByPosition(3).getTop());
     }

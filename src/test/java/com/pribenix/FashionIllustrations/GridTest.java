@@ -31,7 +31,7 @@ public class GridTest {
     }
 
     private static int columns(GridActivity grid) {
-        return ((GridLayoutManager) ((RecyclerView) grid.findViewById(IdRes.b0)).getLayoutManager()).getSpanCount();
+        return ((GridLayoutManager) ((RecyclerView) grid.findViewById(IdRes.grid_recycler)).getLayoutManager()).getSpanCount();
     }
 
     @Test
@@ -41,11 +41,11 @@ public class GridTest {
         ActivityController<GridActivity> controller = Robolectric.buildActivity(GridActivity.class,
                 Screens.started(home, GridActivity.class)).setup();
         GridActivity grid = controller.get();
-        RecyclerView cells = grid.findViewById(IdRes.b0);
+        RecyclerView cells = grid.findViewById(IdRes.grid_recycler);
         assertEquals(3, columns(grid));
         assertEquals(6, cells.getAdapter().getItemCount());
 
-        Screens.menu(grid, IdRes.r);
+        Screens.menu(grid, IdRes.action_settings);
         Screens.started(grid, SettingsActivity.class);
 
         prefs("settings_prefs").edit().putInt("grid_columns", 2).apply();
@@ -65,7 +65,7 @@ public class GridTest {
                 .putExtra("folderName", "looks");
         GridActivity grid = Robolectric.buildActivity(GridActivity.class, intent).setup().get();
         Screens.idle();
-        assertEquals(2, ((RecyclerView) grid.findViewById(IdRes.b0)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) grid.findViewById(IdRes.grid_recycler)).getAdapter().getItemCount());
 
         grid.getOnBackPressedDispatcher().onBackPressed();
 
@@ -75,6 +75,6 @@ public class GridTest {
 
         GridActivity empty = Robolectric.buildActivity(GridActivity.class,
                 new Intent(Screens.app(), GridActivity.class).putExtra("imageList", new ArrayList<ImageItem>())).setup().get();
-        assertEquals(6, ((RecyclerView) empty.findViewById(IdRes.b0)).getAdapter().getItemCount());
+        assertEquals(6, ((RecyclerView) empty.findViewById(IdRes.grid_recycler)).getAdapter().getItemCount());
     }
 }

@@ -67,9 +67,9 @@ public class OpenImageTest {
         assertInterstitialEvery(home, IdRes.home_recycler, IdRes.thumbnail, 5);
 
         assertInterstitialEvery(Screens.open(home, IdRes.action_gallery, GalleryActivity.class),
-                IdRes.g0, IdRes.thumbnail, 5);
+                IdRes.gallery_recycler, IdRes.thumbnail, 5);
 
         assertInterstitialEvery(Screens.open(home, IdRes.action_grid, GridActivity.class),
-                IdRes.b0, IdRes.grid_thumbnail, 7);
+                IdRes.grid_recycler, IdRes.grid_thumbnail, 7);
     }
 }

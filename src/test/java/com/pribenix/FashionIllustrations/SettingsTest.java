@@ -32,7 +32,7 @@ public class SettingsTest {
 
     private static SettingsActivity settingsFromGrid() {
         GridActivity grid = Robolectric.buildActivity(GridActivity.class).setup().get();
-        return Screens.open(grid, IdRes.r, SettingsActivity.class);
+        return Screens.open(grid, IdRes.action_settings, SettingsActivity.class);
     }
 
     private static String text(SettingsActivity settings, int id) {

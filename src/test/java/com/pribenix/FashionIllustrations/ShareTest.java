@@ -63,7 +63,7 @@ public class ShareTest {
         assertNull(shadowOf(home).getNextStartedActivity());
 
         GalleryActivity gallery = Screens.open(home, IdRes.action_gallery, GalleryActivity.class);
-        Screens.item(gallery.findViewById(IdRes.g0), 1).findViewById(IdRes.share_button).performClick();
+        Screens.item(gallery.findViewById(IdRes.gallery_recycler), 1).findViewById(IdRes.share_button).performClick();
         Screens.idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertNull(shadowOf(gallery).getNextStartedActivity());
 

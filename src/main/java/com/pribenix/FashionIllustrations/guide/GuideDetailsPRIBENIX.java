@@ -82,7 +82,7 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
 
         // A fresh banner replaces whatever the container held.
         bannerAd = new AdView(this);
-        bannerAd.setAdUnitId(AdStringRes.bannerAdUnitId);
+        bannerAd.setAdUnitId(AdStringRes.banner_ad_unit_id);
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
 
