@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError;
  */
 class BannerAdListener extends AdListener {
 
-    private final FullscreenImage image;
+    private final FullscreenImage activity;
 
     /**
      * Constructor for the listener.
@@ -20,7 +20,7 @@ class BannerAdListener extends AdListener {
      */
     BannerAdListener(FullscreenImage activity) {
         super();
-        this.image = activity;
+        this.activity = activity;
     }
 
     @Override

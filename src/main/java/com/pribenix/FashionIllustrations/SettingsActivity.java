@@ -142,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity {
             return insets;
         });
 
-        final Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        final Toolbar toolbar = findViewById(IdRes.toolbar);
         setTitle(StringIds.settingsTitle);
         setSupportActionBar(toolbar);
 
@@ -151,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        versionText = (TextView) findViewById(IdRes.versionText);
+        versionText = findViewById(IdRes.versionText);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
@@ -161,10 +161,10 @@ public class SettingsActivity extends AppCompatActivity {
             Log.e("PackageNameError", "Error loading package name", e);
         }
 
-        shareLayout = (LinearLayout) findViewById(IdRes.shareLayout);
-        moreAppsLayout = (LinearLayout) findViewById(IdRes.moreAppsLayout);
-        feedbackLayout = (LinearLayout) findViewById(IdRes.feedbackLayout);
-        privacyPolicyLayout = (LinearLayout) findViewById(IdRes.privacyPolicyLayout);
+        shareLayout = findViewById(IdRes.shareLayout);
+        moreAppsLayout = findViewById(IdRes.moreAppsLayout);
+        feedbackLayout = findViewById(IdRes.feedbackLayout);
+        privacyPolicyLayout = findViewById(IdRes.privacyPolicyLayout);
 
         shareLayout.setOnClickListener(v -> shareApp());
 
@@ -175,8 +175,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         privacyPolicyLayout.setOnClickListener(v -> openPrivacyPolicy());
 
-        SeekBar gridSeekBar = (SeekBar) findViewById(IdRes.gridSeekBar);
-        gridColumnsText = (TextView) findViewById(IdRes.gridColumnsText);
+        SeekBar gridSeekBar = findViewById(IdRes.gridSeekBar);
+        gridColumnsText = findViewById(IdRes.gridColumnsText);
 
         prefs = getSharedPreferences("settings_prefs", MODE_PRIVATE);
         // The stored range is 1 to 4 columns. Out-of-range values are reset to the default 3 and
@@ -216,8 +216,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        SeekBar slideshowSeekBar = (SeekBar) findViewById(IdRes.slideshowSeekBar);
-        slideshowDurationText = (TextView) findViewById(IdRes.slideshowDurationText);
+        SeekBar slideshowSeekBar = findViewById(IdRes.slideshowSeekBar);
+        slideshowDurationText = findViewById(IdRes.slideshowDurationText);
 
         // Only values above 9 are clamped here; the default is 3.
         int slideshowDuration = prefs.getInt("slideshow_duration", 3);

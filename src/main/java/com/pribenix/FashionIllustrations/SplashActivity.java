@@ -20,7 +20,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * The mainStarted flag makes this one-shot: any later call only logs.
      */
-    private void startMainActivity22() {
+    private void startMainActivity() {
         // Prevent multiple calls
         if (mainStarted) {
             Log.d("SplashActivity", "startMainActivity() already called, skipping...");
@@ -47,6 +47,6 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(LayoutIds.activitySplash);
 
         // Start Main Activity
-        startMainActivity22();
+        startMainActivity();
     }
 }

@@ -124,7 +124,7 @@ public class BookmarkActivity extends AppCompatActivity {
             return insets;
         });
 
-        final Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        final Toolbar toolbar = findViewById(IdRes.toolbar);
         setTitle(StringIds.bookmarksTitle);
         setSupportActionBar(toolbar);
 
@@ -133,17 +133,17 @@ public class BookmarkActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        BookmarkStore favoritesStore = new BookmarkStore(this);
-        allBookmarks = favoritesStore.getBookmarks(); 
+        BookmarkStore bookmarkStore = new BookmarkStore(this);
+        allBookmarks = bookmarkStore.getBookmarks(); 
         // A separate copy, so clearing the filtered list never empties allBookmarks.
         filteredBookmarks = new ArrayList<>(allBookmarks); 
 
-        RecyclerView bookmarkRecyclerView = (RecyclerView) findViewById(IdRes.bookmarkRecyclerView);
+        RecyclerView bookmarkRecyclerView = findViewById(IdRes.bookmarkRecyclerView);
         bookmarkRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         bookmarkAdapter = new IllustrationAdapter(this, filteredBookmarks);
         bookmarkRecyclerView.setAdapter(bookmarkAdapter);
 
-        searchView = (SearchView) findViewById(IdRes.searchView);
+        searchView = findViewById(IdRes.searchView);
         setupSearch();
         searchView.findViewById(androidx.appcompat.R.id.search_plate).setBackgroundColor(Color.TRANSPARENT);
 

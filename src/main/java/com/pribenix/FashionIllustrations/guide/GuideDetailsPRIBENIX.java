@@ -70,8 +70,8 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
             adWidth = outMetrics.widthPixels;
         }
         float density = getResources().getDisplayMetrics().density;
-        int adWidthdiv = (int) (adWidth / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthdiv);
+        int adWidthInDp = (int) (adWidth / density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthInDp);
     }
 
     private void loadBannerAd() {
@@ -155,8 +155,8 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(LayoutIds.dialogFontSize, null);
         builder.setView(dialogView);
 
-        TextView sizeLabel = (TextView) dialogView.findViewById(IdRes.fontSizeText);
-        SeekBar sizeBar = (SeekBar) dialogView.findViewById(IdRes.fontSizeSeekBar);
+        TextView sizeLabel = dialogView.findViewById(IdRes.fontSizeText);
+        SeekBar sizeBar = dialogView.findViewById(IdRes.fontSizeSeekBar);
         // Progress is the px size directly. The maximum is 30; the minimum of 12 is set on the bar
         // only on API 26 and up, and below that a lower progress is read as 12.
         sizeBar.setMax(30);
@@ -211,7 +211,7 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
             return insets;
         });
 
-        final Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        final Toolbar toolbar = findViewById(IdRes.toolbar);
         String title = getIntent().getStringExtra("title");
         setTitle(title);
         setSupportActionBar(toolbar);
@@ -221,7 +221,7 @@ public class GuideDetailsPRIBENIX extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        contentWebView = (WebView) findViewById(IdRes.contentWebView);
+        contentWebView = findViewById(IdRes.contentWebView);
         // JavaScript must stay enabled for the live font size change to work.
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setLoadWithOverviewMode(true);
