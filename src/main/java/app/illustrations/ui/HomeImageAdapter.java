@@ -211,7 +211,7 @@ public class HomeImageAdapter extends RecyclerView.Adapter<HomeImageAdapter.Home
             Intent intent = new Intent(context, FullscreenImage.class);
             // Copied into an ArrayList so the Serializable overload of putExtra applies. The
             // position is the one from bind time.
-            intent.putExtra("imageList", new java.util.ArrayList<>(images));
+            intent.putExtra("imageList", new ArrayList<>(images));
             intent.putExtra("position", position);
             context.startActivity(intent);
 

@@ -286,7 +286,7 @@ public class IllustrationAdapter extends RecyclerView.Adapter implements Filtera
 
         // The 25-character test below uses the trimmed subtitle.
         String subtitle = item.getSubtitle().trim();
-        holder.subtitleText.setText(item.getSubtitle().trim());
+        holder.subtitleText.setText(subtitle);
 
         holder.fileNameText.setText(item.getImageName().trim()); //   عرض الاسم الأصلي بدون تحويل
 

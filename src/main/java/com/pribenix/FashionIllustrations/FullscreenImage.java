@@ -81,7 +81,7 @@ public class FullscreenImage extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private FrameLayout adContainer;
     private AdView bannerAd;
-    private List imageList;
+    private List<ImageItem> imageList;
     private FavoriteToggleAdapter imageAdapter;
     private int adCounter = 0;
     private SharedPreferences settingsPrefs;
@@ -213,10 +213,8 @@ public class FullscreenImage extends AppCompatActivity {
         // Top inset pads the toolbar and bottom inset pads the ad container; their other paddings
         // are kept. The insets are returned unconsumed so child views still get them.
         ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
-            WindowInsetsCompat windowInsets = insets;
-
             // Get padding for system bars and display cutouts
-            Insets innerPadding = windowInsets.getInsets(
+            Insets innerPadding = insets.getInsets(
                     WindowInsetsCompat.Type.systemBars()
                             | WindowInsetsCompat.Type.displayCutout());
 
@@ -234,7 +232,7 @@ public class FullscreenImage extends AppCompatActivity {
                     adContainerView.getPaddingRight(),
                     innerPadding.bottom);
 
-            return windowInsets;
+            return insets;
         });
 
         Toolbar toolbar = findViewById(IdRes.toolbar);
@@ -247,7 +245,7 @@ public class FullscreenImage extends AppCompatActivity {
         }
 
         // The caller passes the full list and a start index; the index defaults to 0.
-        imageList = (ArrayList) getIntent().getSerializableExtra("imageList");
+        imageList = (ArrayList<ImageItem>) getIntent().getSerializableExtra("imageList");
         int position = getIntent().getIntExtra("position", 0);
 
         // Finishing here leaves favoritesStore, imageAdapter and viewPager null. This is why
@@ -383,7 +381,7 @@ public class FullscreenImage extends AppCompatActivity {
         // An out-of-range position leaves the current title unchanged.
         if (titleView == null || imageList == null || position >= imageList.size()) return;
 
-        String filename = ((ImageItem) imageList.get(position)).getPath();
+        String filename = imageList.get(position).getPath();
         String fileNamePart = filename.substring(filename.lastIndexOf('/') + 1, filename.lastIndexOf('.'));
 
         String finalTitle = fileNamePart;
@@ -395,7 +393,7 @@ public class FullscreenImage extends AppCompatActivity {
     }
     private void updateFavoriteIcon(int position) {
         if (favoriteMenuItem != null) {
-            boolean isFavorite = ((ImageItem) imageList.get(position)).isFavorite();
+            boolean isFavorite = imageList.get(position).isFavorite();
             favoriteMenuItem.setIcon(
                     isFavorite ? DrawableRes.ic_favorite : DrawableRes.ic_favorite_border
             );
@@ -502,7 +500,7 @@ public class FullscreenImage extends AppCompatActivity {
      * store under the item's asset path.
      */
     private void toggleFavorite(int position) {
-        ImageItem item = (ImageItem) imageList.get(position);
+        ImageItem item = imageList.get(position);
         boolean wasFavorite = item.isFavorite();
         item.setFavorite(!wasFavorite);
 
@@ -518,14 +516,14 @@ public class FullscreenImage extends AppCompatActivity {
      * Favorites are matched by asset path.
      */
     private void refreshFavorites() {
-        for (ImageItem item : (List<ImageItem>) imageList) {
+        for (ImageItem item : imageList) {
             item.setFavorite(favoritesStore.isFavorite(item.getPath()));
         }
     }
 
     private void shareImage() {
         int position = viewPager.getCurrentItem();
-        String imageName = ((ImageItem) imageList.get(position)).getPath();
+        String imageName = imageList.get(position).getPath();
 
         // Loads the image from the app's assets through Glide's android_asset URI.
         Glide.with(this)
@@ -676,7 +674,7 @@ public class FullscreenImage extends AppCompatActivity {
      */
     private void setWallpaper(int option) {
         int position = viewPager.getCurrentItem();
-        String imageName = ((ImageItem) imageList.get(position)).getPath();
+        String imageName = imageList.get(position).getPath();
 
         Glide.with(this)
                 .asBitmap()
@@ -726,7 +724,7 @@ public class FullscreenImage extends AppCompatActivity {
 
     private void previewWallpaper() {
         int position = viewPager.getCurrentItem();
-        String imageName = ((ImageItem) imageList.get(position)).getPath();
+        String imageName = imageList.get(position).getPath();
 
         Glide.with(this)
                 .asBitmap()
@@ -801,19 +799,18 @@ public class FullscreenImage extends AppCompatActivity {
         updateClock(clockView);
         // The clock refreshes every second on the main thread until the dialog closes or the
         // activity is destroyed.
-        Handler timeHandler = handler;
         Runnable timeRunnable = new Runnable() {
             @Override
             public void run() {
                 updateClock(clockView);
-                timeHandler.postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
             }
         };
-        timeHandler.post(timeRunnable);
+        handler.post(timeRunnable);
 
         AlertDialog dialog = dialogBuilder.create();
         // Stop the clock updates however the dialog is closed
-        dialog.setOnDismissListener(d -> timeHandler.removeCallbacks(timeRunnable));
+        dialog.setOnDismissListener(d -> handler.removeCallbacks(timeRunnable));
         dialog.show();
 
         // Width, height, background and flags are set after show(), once the dialog window has
@@ -837,7 +834,7 @@ public class FullscreenImage extends AppCompatActivity {
         });
 
         closeButton.setOnClickListener(v -> {
-            timeHandler.removeCallbacks(timeRunnable);
+            handler.removeCallbacks(timeRunnable);
             dialog.dismiss();
         });
     }
